@@ -12,6 +12,7 @@ import com.dorrenia.sdk.DorreniaSDK;
 import com.dorrenia.sdk.R;
 
 import org.apache.cordova.CordovaActivity;
+import org.apache.cordova.CordovaWebView;
 
 public class Browser extends CordovaActivity {
 		
@@ -19,6 +20,13 @@ public class Browser extends CordovaActivity {
 	private DorreniaSDK sdk;
 	public static final String tag = Browser.class.getCanonicalName(); 
 		
+	public CordovaWebView getCordovaWebView() {
+		if (this.appView == null) {
+			this.init();
+		}
+		return this.appView;
+	}
+
 	public void setupWebView() {
 		this.getCordovaWebView().getSettings().setJavaScriptEnabled(true);
 		this.getCordovaWebView().getSettings().setAllowContentAccess(true);

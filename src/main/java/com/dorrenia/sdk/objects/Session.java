@@ -46,7 +46,7 @@ public class Session extends Application {
 		return digest("SHA-256", str, true);
 	}
 	
-	public String authorization() {
+	public String getAuthorization() {
 		String result = null;
 		try {
 			byte[] pubId = String.format("%s:%s", this.publicKey , this.user.id).getBytes();

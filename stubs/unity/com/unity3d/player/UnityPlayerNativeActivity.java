@@ -1,0 +1,16 @@
+// Stand-in for Unity's game activity: a plain Activity that becomes UnityPlayer.currentActivity
+// when created, as Unity's does. It renders nothing. Left out of the packaged jar.
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class UnityPlayerNativeActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		UnityPlayer.currentActivity = this;
+	}
+
+}
