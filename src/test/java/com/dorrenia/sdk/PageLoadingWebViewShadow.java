@@ -7,18 +7,16 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Keeps the last WebView that was asked to load a page, so that its page load can be finished as
- * a real one would (Robolectric's WebView loads nothing).
+ * Robolectric's WebView loads nothing: this one makes the client calls that a successful page
+ * load makes (onPageStarted, onPageFinished) for every URL it is asked to load.
  */
 @Implements(WebView.class)
-public class LastWebViewShadow extends ShadowWebView {
-
-	public static WebView last;
+public class PageLoadingWebViewShadow extends ShadowWebView {
 
 	@Implementation
 	@Override
 	protected void loadUrl(String url) {
-		last = (WebView) realView;
+		performSuccessfulPageLoadClientCallbacks();
 		super.loadUrl(url);
 	}
 }
