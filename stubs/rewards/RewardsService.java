@@ -19,6 +19,7 @@ import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.Map;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -59,11 +60,11 @@ public class RewardsService {
 
 	// True when the header is base64("publicKey:userId") + ":" + sha256hex("privateKey:userId").
 	static boolean authorized(String header) throws Exception {
-		if (header == null || header.indexOf(':') < 0) {
+		int split = header == null ? -1 : header.indexOf(':');
+		if (split < 0) {
 			return false;
 		}
-		String signed = new String(Base64.getDecoder().decode(header.substring(0, header.indexOf(':'))),
-				StandardCharsets.UTF_8);
+		String signed = new String(Base64.getDecoder().decode(header.substring(0, split)), StandardCharsets.UTF_8);
 		int colon = signed.indexOf(':');
 		String[] app = colon < 0 ? null : table("apps.tsv").get(signed.substring(0, colon));
 		if (app == null) {
@@ -71,11 +72,7 @@ public class RewardsService {
 		}
 		MessageDigest sha = MessageDigest.getInstance("SHA-256");
 		byte[] digest = sha.digest((app[1] + signed.substring(colon)).getBytes(StandardCharsets.UTF_8));
-		StringBuilder hex = new StringBuilder();
-		for (byte b : digest) {
-			hex.append(String.format("%02x", b));
-		}
-		return header.substring(header.indexOf(':') + 1).equals(hex.toString());
+		return header.substring(split + 1).equals(HexFormat.of().formatHex(digest));
 	}
 
 	static String quote(String value) {
