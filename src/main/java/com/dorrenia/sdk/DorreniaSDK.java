@@ -57,11 +57,11 @@ public class DorreniaSDK extends Application {
 	public String infoUser(String param) {
 		String value = null;
 		if (param.equals("id")) {
-			value = session().getUser(this.context).id.toString();
+			value = session().getUser(this.context).id;
 		}
 		
 		if (param.equals("username")) {
-			value = session().getUser(this.context).username.toString();
+			value = session().getUser(this.context).username;
 		}
 		
 		return value;

@@ -114,6 +114,7 @@ public class DorreniaSDKTest {
 	public void isLoggedAndInfoUserFollowLoginAndLogout() {
 		JavascriptBridge bridge = bridge(openBrowser());
 		assertFalse(sdk.isLogged());
+		assertNull(sdk.infoUser("id"));
 		bridge.login("42", "ana");
 		assertTrue(sdk.isLogged());
 		assertEquals("42", sdk.infoUser("id"));
