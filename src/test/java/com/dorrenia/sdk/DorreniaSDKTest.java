@@ -101,7 +101,8 @@ public class DorreniaSDKTest {
 		assertEquals("42", credentials.getString("idUser"));
 		assertEquals("ana", credentials.getString("username"));
 		assertEquals("pk-demo", credentials.getString("publicKey"));
-		assertEquals("sk-demo", credentials.getString("privateKey"));
+		assertFalse(credentials.has("privateKey"));
+		assertEquals(DorreniaSDK.session().getAuthorization(), credentials.getString("authorization"));
 		assertEquals(String.valueOf(browser.getResources().getDisplayMetrics().heightPixels), bridge.webViewHeight());
 
 		bridge.logout();

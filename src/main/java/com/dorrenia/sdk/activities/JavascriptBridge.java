@@ -68,7 +68,7 @@ public class JavascriptBridge {
 			credentials.put("idUser", sdk.session().getUser(this.context).id);
 			credentials.put("username", sdk.session().getUser(this.context).username);
 	    	credentials.put("publicKey", sdk.session().publicKey);
-	    	credentials.put("privateKey", sdk.session().privateKey);
+	    	credentials.put("authorization", sdk.session().getAuthorization());
 			
     	} catch (JSONException err) {
     		Log.v("JSON", err.getMessage());
