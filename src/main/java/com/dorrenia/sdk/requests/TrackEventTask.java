@@ -1,6 +1,7 @@
 package com.dorrenia.sdk.requests;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.Log;
@@ -207,13 +208,13 @@ public class TrackEventTask extends AsyncTask<ArrayList, Void, ArrayList> {
 
 				webView.loadUrl(String.format("%s?event=%s&numberOfTickets=%s",
 						"https://rewards-service.example/sdk/reward/modal",
-						notification.get("message"), notification.get("tickets")));
+						Uri.encode(notification.getString("message")), Uri.encode(notification.getString("tickets"))));
 				Log.d("LOG_UNITY", "loadUrl...");
 			} else if (notification.get("notificationType").equals("P")) {
 
 				webView.loadUrl(String.format("%s?event=%s&numberOfTickets=%s",
 						"https://rewards-service.example/sdk/reward/push",
-						notification.get("message"), notification.get("tickets")));
+						Uri.encode(notification.getString("message")), Uri.encode(notification.getString("tickets"))));
 				Log.d("LOG_UNITY", "loadUrl...");
 			} else
 				Log.d("LOG_UNITY", "onPostExecute...finish");
