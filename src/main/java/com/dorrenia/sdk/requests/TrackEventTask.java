@@ -121,15 +121,15 @@ public class TrackEventTask extends AsyncTask<ArrayList, Void, ArrayList> {
 	}
 
 	/**
-	 * arg0[0] must hold the code at index 0 and the anchor View at index 1. The body is returned
+	 * params[0] must hold the code at index 0 and the anchor View at index 1. The body is returned
 	 * unparsed; showReward parses the JSON.
 	 */
-	protected ArrayList sendTrackRequest(ArrayList... arg0) {
+	protected ArrayList sendTrackRequest(ArrayList... params) {
 		ArrayList returnObject = null;
 		try {
 			Log.d("LOG_UNITY", "doInBackground...");
-			String code = (String) arg0[0].get(0);
-			View layout = (View) arg0[0].get(1);
+			String code = (String) params[0].get(0);
+			View layout = (View) params[0].get(1);
 
 			BksSslHttpClient client = createTrustAllClient(new BksSslHttpClient(null));
 
@@ -231,8 +231,8 @@ public class TrackEventTask extends AsyncTask<ArrayList, Void, ArrayList> {
 	 * thread.
 	 */
 	@Override
-	protected ArrayList doInBackground(ArrayList... arg0) {
-		return sendTrackRequest(arg0);
+	protected ArrayList doInBackground(ArrayList... params) {
+		return sendTrackRequest(params);
 	}
 
 	@Override
