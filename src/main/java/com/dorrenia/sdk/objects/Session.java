@@ -31,9 +31,9 @@ public class Session extends Application {
 	        digest.update(str.getBytes("UTF-8"));
 	        byte[] sig = digest.digest();
 	        if (lowerCase)
-	        	result = new String(toHex(sig)).toLowerCase();
+	        	result = toHex(sig).toLowerCase();
 	        else {
-	        	result = new String(toHex(sig));
+	        	result = toHex(sig);
 	        }
 	    } catch (Exception e) {
 	        throw new SignatureException(e);
@@ -50,8 +50,8 @@ public class Session extends Application {
 		String result = null;
 		try {
 			byte[] pubId = String.format("%s:%s", this.publicKey , this.user.id).getBytes();
-			String pivId = this.sha256(String.format("%s:%s", this.privateKey , this.user.id));
-			result = String.format("%s:%s", Base64.encodeToString(pubId, Base64.DEFAULT), pivId).replace("\r", "").replace("\n", "");
+			String privId = this.sha256(String.format("%s:%s", this.privateKey , this.user.id));
+			result = String.format("%s:%s", Base64.encodeToString(pubId, Base64.DEFAULT), privId).replace("\r", "").replace("\n", "");
 		} catch (Exception e) {
 		}
 		
