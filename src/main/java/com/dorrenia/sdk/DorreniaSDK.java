@@ -50,8 +50,7 @@ public class DorreniaSDK extends Application {
 	
 	public static Event trackEventWithCallback(String name) {
 		Log.d("LOG_UNITY", "trackEventWithCallback...");
-		TrackEventTask tet = new TrackEventTask();
-		return tet.fetchEvent(name);
+		return new TrackEventTask().fetchEvent(name);
 	}
 	
 	public String infoUser(String param) {

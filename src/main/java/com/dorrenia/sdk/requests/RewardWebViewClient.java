@@ -47,18 +47,17 @@ class RewardWebViewClient extends WebViewClient {
 				window.setHeight(900);
 				window.setAnimationStyle(R.style.AnimationModal);
 				layout.post(new ShowPopupRunnable(this));
-				Button closeModal = (Button) rootView.findViewById(R.id.closeModal);
+				Button closeModal = rootView.findViewById(R.id.closeModal);
 				closeModal.setOnClickListener(new DismissPopupClickListener(this));
 				Log.d("LOG_UNITY", "Modal");
 			} else if (notification.get("notificationType").equals("P")) {
-				Button closeModal = (Button) rootView.findViewById(R.id.closeModal);
+				Button closeModal = rootView.findViewById(R.id.closeModal);
 				closeModal.setVisibility(View.GONE);
 				DisplayMetrics metrics = new DisplayMetrics();
 				((Activity) layout.getContext()).getWindowManager().getDefaultDisplay().getMetrics(metrics);
 				// A push popup is full screen width and 200 pixels high. scheduleDismiss removes
 				// it after three seconds.
-				int width = metrics.widthPixels;
-				window.setWidth(width);
+				window.setWidth(metrics.widthPixels);
 				window.setHeight(200);
 				window.setAnimationStyle(R.style.AnimationPush);
 				window.showAtLocation(layout, Gravity.NO_GRAVITY, 0, -200);

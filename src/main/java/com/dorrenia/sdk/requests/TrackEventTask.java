@@ -196,7 +196,7 @@ public class TrackEventTask extends AsyncTask<ArrayList, Void, ArrayList> {
 					LayoutParams.WRAP_CONTENT);
 			Log.d("LOG_UNITY", "Popup...");
 
-			WebView webView = (WebView) popupView.findViewById(R.id.webView);
+			WebView webView = popupView.findViewById(R.id.webView);
 			Log.d("LOG_UNITY", "Webview...");
 			webView.setWebChromeClient(new WebChromeClient());
 
